@@ -1,0 +1,6 @@
+// ProtocolLib stand-in.
+package com.comphenix.protocol.events;
+
+public interface PacketListener {
+    void onPacketReceiving(PacketEvent event);
+}

@@ -1,0 +1,9 @@
+// Bukkit stand-in: holds the running server.
+package org.bukkit;
+
+public final class Bukkit {
+    private static Server server;
+
+    public static Server getServer() { return server; }
+    public static void setServer(Server running) { server = running; }
+}

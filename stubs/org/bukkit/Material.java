@@ -1,0 +1,8 @@
+// Bukkit stand-in: the sign and the stand-in world's blocks.
+package org.bukkit;
+
+public enum Material {
+    OAK_SIGN, STONE, AIR;
+
+    public org.bukkit.block.data.BlockData createBlockData() { return () -> this; }
+}
