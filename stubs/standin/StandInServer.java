@@ -1,4 +1,4 @@
-// Stand-in host: a Minecraft server with ProtocolLib, one flat world and the players' clients.
+// Stand-in host: a Minecraft server with ProtocolLib, a flat world (stone below y 64) and players' clients.
 package standin;
 
 import com.comphenix.protocol.*;
@@ -11,41 +11,32 @@ import org.bukkit.block.Block;
 import org.bukkit.block.data.BlockData;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
-import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.*;
 
 public class StandInServer implements Server, BukkitScheduler, World, ProtocolManager {
     private final Queue<Runnable> tasks = new ArrayDeque<>();
     private final List<PacketListener> listeners = new ArrayList<>();
-    private final int floor;
-
-    public StandInServer(int floor) {
-        this.floor = floor;
+    public StandInServer() {
         Bukkit.setServer(this);
         ProtocolLibrary.setProtocolManager(this);
     }
 
-    public JavaPlugin enable() throws Exception {
+    public FoAuction enable() throws Exception {
         Properties yml = new Properties();
         yml.load(getClass().getResourceAsStream("/plugin.yml"));
-        JavaPlugin plugin = (JavaPlugin) Class.forName(yml.getProperty("main")).getConstructor().newInstance();
+        FoAuction plugin = (FoAuction) Class.forName(yml.getProperty("main")).getConstructor().newInstance();
         plugin.onEnable();
         return plugin;
     }
 
-    public void tick() {
-        for (int n = tasks.size(); n > 0; n--) tasks.poll().run();
-    }
+    public void tick() { for (int n = tasks.size(); n > 0; n--) tasks.poll().run(); }
 
     public BukkitScheduler getScheduler() { return this; }
-    public BukkitTask runTask(Plugin plugin, Runnable task) {
-        tasks.add(task);
-        return new BukkitTask() {};
-    }
+    public BukkitTask runTask(Plugin plugin, Runnable task) { tasks.add(task); return new BukkitTask() {}; }
 
     public int getMinHeight() { return -64; }
     public int getMaxHeight() { return 320; }
-    public Block getBlockAt(Location l) { return (l.getBlockY() < floor ? Material.STONE : Material.AIR)::createBlockData; }
+    public Block getBlockAt(Location l) { return (l.getBlockY() < 64 ? Material.STONE : Material.AIR)::createBlockData; }
 
     public void addPacketListener(PacketListener listener) { listeners.add(listener); }
     public void removePacketListener(PacketListener listener) { listeners.remove(listener); }
@@ -94,8 +85,8 @@ public class StandInServer implements Server, BukkitScheduler, World, ProtocolMa
     }
 
     public static void main(String[] args) throws Exception {
-        StandInServer server = new StandInServer(64);
-        FoAuction plugin = (FoAuction) server.enable();
+        StandInServer server = new StandInServer();
+        FoAuction plugin = server.enable();
         Client player = server.new Client(64);
         System.out.println("player at " + at(player.location));
         String[] query = {null};

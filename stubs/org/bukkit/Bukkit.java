@@ -1,4 +1,4 @@
-// Bukkit stand-in: holds the running server.
+// Bukkit stand-in.
 package org.bukkit;
 
 public final class Bukkit {

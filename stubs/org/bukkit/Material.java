@@ -1,4 +1,4 @@
-// Bukkit stand-in: the sign and the stand-in world's blocks.
+// Bukkit stand-in.
 package org.bukkit;
 
 public enum Material {

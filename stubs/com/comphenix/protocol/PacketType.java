@@ -1,4 +1,4 @@
-// ProtocolLib stand-in: the two sign packets.
+// ProtocolLib stand-in.
 package com.comphenix.protocol;
 
 public class PacketType {

@@ -1,4 +1,4 @@
-// ProtocolLib stand-in: holds the host's packet manager.
+// ProtocolLib stand-in.
 package com.comphenix.protocol;
 
 public class ProtocolLibrary {

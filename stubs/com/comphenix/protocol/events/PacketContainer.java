@@ -1,4 +1,4 @@
-// ProtocolLib stand-in: a packet's fields, by type and in order.
+// ProtocolLib stand-in.
 package com.comphenix.protocol.events;
 
 import com.comphenix.protocol.reflect.StructureModifier;
@@ -8,10 +8,7 @@ public class PacketContainer {
     private final Class<?>[] types;
     private final Object[] values;
 
-    public PacketContainer(Class<?>... types) {
-        this.types = types;
-        values = new Object[types.length];
-    }
+    public PacketContainer(Class<?>... types) { this.types = types; values = new Object[types.length]; }
 
     public StructureModifier<BlockPosition> getBlockPositionModifier() { return fields(BlockPosition.class); }
     public StructureModifier<Boolean> getBooleans() { return fields(Boolean.class); }

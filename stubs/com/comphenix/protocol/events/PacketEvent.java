@@ -1,4 +1,4 @@
-// ProtocolLib stand-in: a packet that a client sent.
+// ProtocolLib stand-in.
 package com.comphenix.protocol.events;
 
 import org.bukkit.entity.Player;
@@ -8,10 +8,7 @@ public class PacketEvent {
     private final PacketContainer packet;
     private boolean cancelled;
 
-    public PacketEvent(Player player, PacketContainer packet) {
-        this.player = player;
-        this.packet = packet;
-    }
+    public PacketEvent(Player player, PacketContainer packet) { this.player = player; this.packet = packet; }
 
     public Player getPlayer() { return player; }
     public PacketContainer getPacket() { return packet; }

@@ -1,4 +1,4 @@
-// ProtocolLib stand-in: a view of a packet's fields of one type.
+// ProtocolLib stand-in.
 package com.comphenix.protocol.reflect;
 
 import java.util.List;
