@@ -16,6 +16,7 @@ import org.bukkit.scheduler.*;
 public class StandInServer implements Server, BukkitScheduler, World, ProtocolManager {
     private final Queue<Runnable> tasks = new ArrayDeque<>();
     private final List<PacketListener> listeners = new ArrayList<>();
+
     public StandInServer() {
         Bukkit.setServer(this);
         ProtocolLibrary.setProtocolManager(this);
